@@ -54,6 +54,7 @@ public class OTP extends AppCompatActivity {
 
                 otp[0] = sharedPreferences.getString("otp", "");
                 if (otp[0].equals(otp_code_edtext.getText().toString().trim())) {
+                    sharedPreferences.edit().putBoolean("firstuse", false).apply();
                     startActivity(new Intent(OTP.this, MainActivity.class));
                     finish();
 
@@ -101,7 +102,7 @@ public class OTP extends AppCompatActivity {
         String RegId=sp.getString("registrationId", "");
 
                 Firebase.setAndroidContext(this);
-                Firebase rootRef =new Firebase("https://YOUR_FIREBASE_APP.firebaseio.com/");
+                Firebase rootRef =new Firebase("https://YOUR-FIREBASE-APP.firebaseio.com/");
                 Map<String, String> usersData = new HashMap<>();
                 usersData.put("user-name",name);
                 usersData.put("phone-number",number);

@@ -344,6 +344,8 @@ public class RecyclerViewActivity extends AppCompatActivity implements SearchVie
 
             }
         } while (rs.moveToNext());
+        // The search box filters list, so it holds every row shown.
+        list = childList;
     }
 
     private void initializeAdapter(){

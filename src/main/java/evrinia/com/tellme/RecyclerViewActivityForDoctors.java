@@ -293,6 +293,8 @@ public class RecyclerViewActivityForDoctors extends AppCompatActivity implements
                 childList.addAll(s);
             }
         } while (cursor.moveToNext());
+        // The search box filters list, so it holds every row shown.
+        list = childList;
     }
 
     private void initializeAdapter() {

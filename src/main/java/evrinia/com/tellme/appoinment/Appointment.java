@@ -178,6 +178,7 @@ public class Appointment extends AppCompatActivity {
         }
         forwardIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                count++;
                 if (count == 0) {
                     sendMsg.setVisibility(View.GONE);
                     backwordIcon.setVisibility(View.INVISIBLE);
@@ -360,7 +361,6 @@ public class Appointment extends AppCompatActivity {
                     }
                 }
 
-                count++;
             }
         });
         backwordIcon.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,52 @@
+package evrinia.com.tellme;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Brings up stubs/server/StubServer in its own JVM, once, and reads the SMS it recorded. */
+public final class Stubs {
+    static final Path SMS_LOG = Paths.get("target/sms.log");
+    private static Process server;
+
+    public static synchronized void start() throws Exception {
+        if (server != null) {
+            return;
+        }
+        String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+        server = new ProcessBuilder(java, "-cp", "target/test-classes", "StubServer",
+                "stubs/businesses.tsv", "target/stub.jks", SMS_LOG.toString())
+                .redirectErrorStream(true).redirectOutput(new File("target/stub-server.log")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        for (int tries = 0; ; tries++) {
+            try (Socket http = new Socket("127.0.0.1", 80); Socket https = new Socket("127.0.0.1", 443)) {
+                return;
+            } catch (IOException notYet) {
+                if (tries == 100 || !server.isAlive()) {
+                    throw new IllegalStateException("StubServer did not start", notYet);
+                }
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    /** The SMS recorded since the last call, each as {to, msg}. */
+    public static List<String[]> takeSms() throws IOException {
+        List<String[]> sms = new ArrayList<>();
+        if (Files.exists(SMS_LOG)) {
+            for (String line : Files.readAllLines(SMS_LOG, StandardCharsets.UTF_8)) {
+                String[] record = line.split(" ");
+                sms.add(new String[]{URLDecoder.decode(record[0], "UTF-8"), URLDecoder.decode(record[1], "UTF-8")});
+            }
+            Files.delete(SMS_LOG);
+        }
+        return sms;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Maps Android API (com.google.android.gms.maps), which needs the Play
+ * services app and a renderer. It draws no map: it keeps what the app gives it so a run can see it.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Google Maps Android API (com.google.android.gms.maps), which needs the Play
+ * services app and a renderer. It draws no map: it keeps what the app gives it so a run can see it.
+ */
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+    private final MarkerOptions options;
+
+    public Marker(MarkerOptions options) {
+        this.options = options;
+    }
+
+    public LatLng getPosition() {
+        return options.position;
+    }
+
+    public String getTitle() {
+        return options.title;
+    }
+}

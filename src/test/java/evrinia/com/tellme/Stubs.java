@@ -1,5 +1,13 @@
 package evrinia.com.tellme;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
@@ -10,8 +18,14 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
-/** Brings up stubs/server/StubServer in its own JVM, once, and reads the SMS it recorded. */
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Brings up stubs/server/StubServer in its own JVM, once, and reads the SMS it recorded; sets the
+ * device's location and connection, and waits for the app's background work.
+ */
 public final class Stubs {
     static final Path SMS_LOG = Paths.get("target/sms.log");
     private static Process server;
@@ -35,6 +49,48 @@ public final class Stubs {
                 Thread.sleep(100);
             }
         }
+    }
+
+    /** The device's last known GPS fix; null removes it. */
+    public static void setLocation(Location location) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    public static Location at(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        return location;
+    }
+
+    public static void goOffline() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int tries = 0; tries < 200; tries++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Waits for the stand-in gateway to have recorded this many SMS, then takes them. */
+    public static List<String[]> waitForSms(int count) throws Exception {
+        waitUntil(() -> {
+            try {
+                return Files.exists(SMS_LOG) && Files.readAllLines(SMS_LOG).size() >= count;
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return takeSms();
     }
 
     /** The SMS recorded since the last call, each as {to, msg}. */

@@ -42,10 +42,9 @@ public class ContactUsFragment extends Fragment
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        // The inflated view is kept in a static field and reused by every later instance of this
-        // fragment. Later calls only look up the views again and reapply typefaces and listeners.
-        if (rootView	 == null) {
-            rootView = inflater.inflate(R.layout.fragment_contactus, container, false); }
+        // Inflated anew for every instance, so each one gets its own map fragment in its child
+        // fragment manager.
+        rootView = inflater.inflate(R.layout.fragment_contactus, container, false);
         txtView = (TextView) rootView.findViewById(R.id.txtLabel);
         TextView phnno = (TextView) rootView.findViewById(R.id.txtPhno);
         linkTxtView = (TextView) rootView.findViewById(R.id.linkTxtView);
@@ -127,11 +126,12 @@ public class ContactUsFragment extends Fragment
 
     /**
      * Caches the map on first success. While getMap returns null, each call retries and shows the
-     * toast again. The map fragment is looked up by R.id.map through getFragmentManager().
+     * toast again. The map fragment is looked up by R.id.map through getChildFragmentManager(),
+     * which holds the fragments inflated from this fragment's layout.
      */
     private void initilizeMap() {
         if (googleMap == null) {
-            googleMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
+            googleMap = ((MapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMap();
             // check if map is created successfully or not
             if (googleMap == null) {
                 Toast.makeText(getActivity(),

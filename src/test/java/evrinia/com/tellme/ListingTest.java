@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.View;
 import android.widget.TextView;
 
 import evrinia.com.tellme.databaseHelper.DatabaseHelpr;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,6 +87,15 @@ public class ListingTest {
         ((RecyclerView) listing.findViewById(R.id.rv)).scrollBy(0, 10000);
         Stubs.waitUntil(() -> rows(listing) == 10);
         assertEquals("Kharadi Glam Room", column(listing, R.id.business_name).get(9));
+        // An empty roll 2 adds no rows, so the end of the list asks no more.
+        RecyclerView rv = (RecyclerView) listing.findViewById(R.id.rv);
+        rv.scrollBy(0, 10000);
+        assertEquals(2, ShadowToast.shownToastCount());
+        Thread.sleep(500);
+        Stubs.waitUntil(() -> listing.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+        rv.scrollBy(0, 10000);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(10, rows(listing));
 
         type(listing, "STUDIO");
         assertEquals(Arrays.asList("Kothrud Hair Studio", "Deccan Bridal Studio"), column(listing, R.id.business_name));

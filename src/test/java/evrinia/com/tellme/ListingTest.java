@@ -93,6 +93,7 @@ public class ListingTest {
         assertEquals(2, ShadowToast.shownToastCount());
         Thread.sleep(500);
         Stubs.waitUntil(() -> listing.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+        rv.scrollBy(0, -200);
         rv.scrollBy(0, 10000);
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(10, rows(listing));

@@ -18,14 +18,10 @@ public class LocationFinder {
     public LocationFinder(Context context) {
         mContext = context;
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        try {
-            for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-                if (location == null && locationManager.isProviderEnabled(provider)) {
-                    location = locationManager.getLastKnownLocation(provider);
-                }
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            if (location == null && locationManager.isProviderEnabled(provider)) {
+                location = locationManager.getLastKnownLocation(provider);
             }
-        } catch (SecurityException e) {
-            location = null;
         }
     }
 

@@ -83,12 +83,16 @@ public class ListingTest {
         List<String> names = column(listing, R.id.business_name);
         assertEquals(Arrays.asList("Glow Beauty Parlour", "Kothrud Hair Studio"), names.subList(0, 2));
         assertEquals("4.31 km", column(listing, R.id.txtDifferenece).get(0));
+        RecyclerView rv = (RecyclerView) listing.findViewById(R.id.rv);
+        rv.getChildAt(1).findViewById(R.id.txtLocality).performClick();
+        Intent details = shadowOf(listing).getNextStartedActivity();
+        assertEquals(BusinessInfoActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("1002", details.getStringExtra("businessids"));
 
-        ((RecyclerView) listing.findViewById(R.id.rv)).scrollBy(0, 10000);
+        rv.scrollBy(0, 10000);
         Stubs.waitUntil(() -> rows(listing) == 10);
         assertEquals("Kharadi Glam Room", column(listing, R.id.business_name).get(9));
         // An empty roll 2 adds no rows, so the end of the list asks no more.
-        RecyclerView rv = (RecyclerView) listing.findViewById(R.id.rv);
         rv.scrollBy(0, 10000);
         assertEquals(2, ShadowToast.shownToastCount());
         Thread.sleep(500);

@@ -104,6 +104,8 @@ public class ListingTest {
 
         type(listing, "STUDIO");
         assertEquals(Arrays.asList("Kothrud Hair Studio", "Deccan Bridal Studio"), column(listing, R.id.business_name));
+        type(listing, "");
+        assertEquals(10, rows(listing));
     }
 
     @Test

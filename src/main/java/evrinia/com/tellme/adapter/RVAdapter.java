@@ -239,8 +239,8 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder> 
         notifyItemMoved(fromPosition, toPosition);
     }
    public void setItems(List<ServiceModel> persons){
-       // Keeps the caller's list itself, not a copy, so later edits through animateTo change that
-       // list too.
-       this.persons = persons;
+       // Keeps a copy, as the constructor does, so later edits through animateTo leave the
+       // caller's list untouched.
+       this.persons = new ArrayList<>(persons);
    }
 }

@@ -261,7 +261,7 @@ public class RVAdapterForDoctors extends  RecyclerView.Adapter<RVAdapterForDocto
         notifyItemMoved(fromPosition, toPosition);
     }
     public void setItems(List<ServiceModel> persons){
-        // Stores the caller's list directly, so animateTo's later changes affect that list.
-        this.persons = persons;
+        // A copy, as in the constructor, so animateTo's later changes leave the caller's list untouched.
+        this.persons = new ArrayList<>(persons);
     }
 }

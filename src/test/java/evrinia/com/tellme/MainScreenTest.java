@@ -24,9 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -136,20 +133,24 @@ public class MainScreenTest {
     }
 
     @Test
-    public void screenViewsAndButtonEventsGoThroughTheSharedTracker() {
+    public void screenViewsAndButtonEventsGoThroughTheSharedTracker() throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
         MainActivity main = open();
         main.findViewById(R.id.service2).performClick();
         choose(main, ABOUT);
-        List<String> hits = new ArrayList<>();
+        Stubs.waitUntil(() -> sent("cd=Services Name View", "t=screenview"));
+        Stubs.waitUntil(() -> sent("ec=Beauticians", "t=event"));
+        Stubs.waitUntil(() -> sent("cd= Select about TellMe page", "t=screenview"));
+    }
+
+    /** The tracker logs its dry-run hits from its own thread. */
+    private static boolean sent(String field, String type) {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.startsWith("Dry run enabled. Would have sent hit")) {
-                hits.add(item.msg);
+            if (item.msg.startsWith("Dry run enabled. Would have sent hit") && item.msg.contains(field) && item.msg.contains(type)) {
+                return true;
             }
         }
-        assertTrue(hits.stream().anyMatch(hit -> hit.contains("cd=Services Name View") && hit.contains("t=screenview")));
-        assertTrue(hits.stream().anyMatch(hit -> hit.contains("ec=Beauticians") && hit.contains("t=event")));
-        assertTrue(hits.stream().anyMatch(hit -> hit.contains("cd= Select about TellMe page") && hit.contains("t=screenview")));
+        return false;
     }
 }

@@ -60,7 +60,7 @@ public class BusinessInfoActivity extends ActionBarActivity {
     public static ArrayList<String> databaseArrayList;
     ActionBar actionBar;
     DatabaseHelpr databaseHelpr;
-    public static RelativeLayout mainImage;
+    RelativeLayout mainImage;
     Tracker mTracker;
     Boolean isInternetPresent = false;
     Utility utility;
@@ -115,7 +115,7 @@ public class BusinessInfoActivity extends ActionBarActivity {
             // Making a request to url and getting response
             String jsonStr = sh.makeServiceCall(new_url, 1);
             // A null response leaves every json_ field null, and so does an items array with no
-            // entries.
+            // entries; the address then shows empty.
             if (jsonStr != null) {
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);
@@ -156,7 +156,7 @@ public class BusinessInfoActivity extends ActionBarActivity {
                 e.printStackTrace();
             }
             //capitalize the first letter of each word
-            char[] chars = json_Address.toLowerCase().toCharArray();
+            char[] chars = (json_Address == null ? "" : json_Address).toLowerCase().toCharArray();
             boolean found = false;
             for (int i = 0; i < chars.length; i++) {
                 // found means the current word already has its capital. Later letters stay

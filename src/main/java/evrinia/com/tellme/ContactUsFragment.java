@@ -32,7 +32,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 public class ContactUsFragment extends Fragment
 {
     private GoogleMap googleMap;
-    static View rootView;
+    View rootView;
     Tracker mTracker;
     TextView txtView, linkTxtView;
     public ContactUsFragment()

@@ -78,6 +78,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
 
     LocationFinder locationfinder;
     double lat, longi;
+    Timer swipeTimer;
 
 
     @Override
@@ -171,8 +172,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
 
 
 
-        // Appends to an instance field, so each further onCreateView on the same fragment instance
-        // adds the five images again.
+        // Cleared first, so a view recreated on the same fragment instance still has five images.
+        ImagesArray.clear();
         for (int i = 0; i < IMAGES.length; i++)
             ImagesArray.add(IMAGES[i]);
 
@@ -198,8 +199,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
         };
         // Timer runs on a background thread and must not touch views, so each tick only posts
         // Update to the Handler. That Handler was created on the main thread here, so the Runnable
-        // runs there.
-        Timer swipeTimer = new Timer();
+        // runs there. onDestroyView cancels it.
+        swipeTimer = new Timer();
         // First advance after 3000 ms, then once every 3000 ms.
         swipeTimer.schedule(new TimerTask() {
             @Override
@@ -780,6 +781,12 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        swipeTimer.cancel();
+    }
+
+    @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // On selecting a spinner item
         String selectedItem = spinner.getSelectedItem().toString();
@@ -837,8 +844,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
             databaseLocation.setLatitude(Double.parseDouble(latitude));
             databaseLocation.setLongitude(Double.parseDouble(longitude));
             // The float distance is widened to double by the 0.001 literal, for example 12345.0 m
-            // becomes 12.345 km.
-            Double difference = currentLocation.distanceTo(databaseLocation) * 0.001; // metres to kilometres
+            // becomes 12.345 km. With no fix yet the cities keep their stored order.
+            Double difference = currentLocation == null ? (double) res.getPosition()
+                    : currentLocation.distanceTo(databaseLocation) * 0.001; // metres to kilometres
 
             evrinia.com.tellme.models.CityId serviceModel = new evrinia.com.tellme.models.CityId(cityName, city_id);
             list.add(serviceModel);

@@ -84,7 +84,7 @@ public class Login extends AppCompatActivity {
                                 otpProcess();
                                 AnalyticsApplication application = (AnalyticsApplication) getApplicationContext();
                                 Tracker mTracker = application.getDefaultTracker();
-                                mTracker.setScreenName("User's mobile Number"+number.trim());
+                                mTracker.setScreenName("User's mobile Number");
                                 mTracker.send(new HitBuilders.AppViewBuilder().build());
                                 mTracker.send(new HitBuilders.EventBuilder()
                                         .setCategory("User's mobile Number")
@@ -143,7 +143,7 @@ public class Login extends AppCompatActivity {
     }
 
     private void sendOtp(String number, String msg) {
-        String url = "http://www.smsstriker.com/API/sms.php?username=YOUR_USERNAME&password=YOUR_PASSWORD&from=SENDER&to="
+        String url = "https://www.smsstriker.com/API/sms.php?username=YOUR_USERNAME&password=YOUR_PASSWORD&from=SENDER&to="
                 + number + "&msg=" + msg + "&type=1";
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(url, new JsonHttpResponseHandler() {
@@ -160,12 +160,15 @@ public class Login extends AppCompatActivity {
 
         // get Connectivity Manager object to check connection (0 = mobile, 1 = wifi)
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-                cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)
+        // A device without one of the two networks, such as a wifi-only tablet, has null for it.
+        NetworkInfo.State mobile = cm.getNetworkInfo(0) == null ? null : cm.getNetworkInfo(0).getState();
+        NetworkInfo.State wifi = cm.getNetworkInfo(1) == null ? null : cm.getNetworkInfo(1).getState();
+        if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING ||
+                wifi == NetworkInfo.State.CONNECTING || wifi == NetworkInfo.State.CONNECTED)
             return true;
 
-        else if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-                cm.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED)
+        else if (mobile == NetworkInfo.State.DISCONNECTED ||
+                wifi == NetworkInfo.State.DISCONNECTED)
             return false;
 
         return false;

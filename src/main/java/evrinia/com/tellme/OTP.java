@@ -43,7 +43,6 @@ public class OTP extends AppCompatActivity {
         number = sharedPreferences.getString("number", "");
         area = sharedPreferences.getString("area","");
         city = sharedPreferences.getString("city","");
-        sendDataToFirebase();
         otp_code_edtext = (EditText) findViewById(R.id.otp_code);
         confirmButton = (Button) findViewById(R.id.confirm_code_button);
         resendButton = (Button) findViewById(R.id.resend_button);
@@ -54,6 +53,8 @@ public class OTP extends AppCompatActivity {
 
                 otp[0] = sharedPreferences.getString("otp", "");
                 if (otp[0].equals(otp_code_edtext.getText().toString().trim())) {
+                    // Only a verified user's data is pushed.
+                    sendDataToFirebase();
                     sharedPreferences.edit().putBoolean("firstuse", false).apply();
                     startActivity(new Intent(OTP.this, MainActivity.class));
                     finish();
@@ -87,7 +88,7 @@ public class OTP extends AppCompatActivity {
     }
 
     private void sendOtp(String number, String msg) {
-        String url = "http://www.smsstriker.com/API/sms.php?username=YOUR_USERNAME&password=YOUR_PASSWORD&from=SENDER&to=" + number + "&msg=" + msg + "&type=1";
+        String url = "https://www.smsstriker.com/API/sms.php?username=YOUR_USERNAME&password=YOUR_PASSWORD&from=SENDER&to=" + number + "&msg=" + msg + "&type=1";
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(url, new JsonHttpResponseHandler() {
             @Override

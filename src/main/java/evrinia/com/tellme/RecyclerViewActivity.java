@@ -32,8 +32,10 @@ import evrinia.com.tellme.services.LocationFinder;
 import evrinia.com.tellme.services.Utility;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeMap;
 
 import org.json.JSONArray;
@@ -94,6 +96,10 @@ public class RecyclerViewActivity extends AppCompatActivity implements SearchVie
         city_id = mainData.getInt("city_id");
         lat = mainData.getDouble("lat");
         longi = mainData.getDouble("longi");
+        // Distances are measured from this passed-in position until a location fix replaces it.
+        currentLocation = new Location("");
+        currentLocation.setLatitude(lat);
+        currentLocation.setLongitude(longi);
 
         rv = (RecyclerView)findViewById(R.id.rv);
         assert rv != null;
@@ -166,7 +172,7 @@ public class RecyclerViewActivity extends AppCompatActivity implements SearchVie
                             // DecimalFormat "##.##" keeps at most two decimals, so the label shows
                             // rounded kilometres; e.g. 1234.5 m * 0.001 = 1.2345 km, which formats
                             // to "1.23" and displays as "1.23 km".
-                            Double DBLongitude = Double.parseDouble(new DecimalFormat("##.##").format(currentLongitude));
+                            Double DBLongitude = Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(currentLongitude));
                             String difference = DBLongitude + " km";
                             ServiceModel si = new ServiceModel(business_id, businessname, difference, locality,category);
                             list.add(si);
@@ -192,7 +198,8 @@ public class RecyclerViewActivity extends AppCompatActivity implements SearchVie
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(RecyclerViewActivity.this, "Unable to load data", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -263,7 +270,7 @@ public class RecyclerViewActivity extends AppCompatActivity implements SearchVie
                         Double currentLongitude = (double) currentLocation.distanceTo(savedLocation);
                         //converting meters to kms
                         currentLongitude = currentLongitude * 0.001;
-                        Double DBLongitude = Double.parseDouble(new DecimalFormat("##.##").format(currentLongitude));
+                        Double DBLongitude = Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(currentLongitude));
                         String difference = DBLongitude + " km";
                         ServiceModel si = new ServiceModel(business_id, businessname, difference, locality,category);
                         list.add(si);
@@ -282,7 +289,7 @@ public class RecyclerViewActivity extends AppCompatActivity implements SearchVie
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-
+                progressBar.setVisibility(View.GONE);
             }
         });
         // Shown as soon as the request is queued, before any response arrives.
@@ -298,10 +305,10 @@ public class RecyclerViewActivity extends AppCompatActivity implements SearchVie
         Cursor rs = databaseHelpr.getcontact(city_id,MainService_ID);
         //Tree Map is used to sort out the locations based on difference
         TreeMap<Double,List<ServiceModel>> treeMapLocationDifference = new TreeMap<>();
-        rs.moveToFirst();
-
-        do {
-            // A fresh list per row makes each map value hold exactly one model.
+        childList = new ArrayList<>();
+        // An empty cursor leaves childList empty.
+        if (rs.moveToFirst()) do {
+            // A fresh list per row, which takes over the rows already at the same rounded distance.
             list = new ArrayList<>();
             String business_id = rs.getString(rs.getColumnIndex("Business_Id"));
             String business_name = rs.getString(rs.getColumnIndex("Business_Name"));
@@ -328,13 +335,15 @@ public class RecyclerViewActivity extends AppCompatActivity implements SearchVie
             Double currentLongitude = (double) currentLocation.distanceTo(savedLocation);
             //converting meters to kms
             currentLongitude = currentLongitude * 0.001;
-            Double DBLongitude = Double.parseDouble(new DecimalFormat("##.##").format(currentLongitude));
+            Double DBLongitude = Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(currentLongitude));
             String difference = DBLongitude + " km";
             ServiceModel si = new ServiceModel(business_id, business_name, difference, locality,category);
+            if (treeMapLocationDifference.containsKey(DBLongitude)) {
+                list.addAll(treeMapLocationDifference.get(DBLongitude));
+            }
             list.add(si);
             // Keys are the rounded km values, so the map iterates nearest first; rows with the
-            // same rounded distance share one key, and the later put replaces the earlier
-            // one-element list.
+            // same rounded distance share one key and its list.
             treeMapLocationDifference.put(DBLongitude, list);
             childList = new ArrayList<>();
             // childList is rebuilt from the whole map after every row, so after the last row it
@@ -344,6 +353,7 @@ public class RecyclerViewActivity extends AppCompatActivity implements SearchVie
 
             }
         } while (rs.moveToNext());
+        rs.close();
         // The search box filters list, so it holds every row shown.
         list = childList;
     }

@@ -32,8 +32,10 @@ import evrinia.com.tellme.services.LocationFinder;
 import evrinia.com.tellme.services.Utility;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeMap;
 
 import org.json.JSONArray;
@@ -92,6 +94,10 @@ public class RecyclerViewActivityForDoctors extends AppCompatActivity implements
         city_id = bundle.getInt("city_id");
         lat = bundle.getDouble("lat");
         longi = bundle.getDouble("longi");
+        // Distances are measured from this passed-in position until a location fix replaces it.
+        currentLocation = new Location("");
+        currentLocation.setLatitude(lat);
+        currentLocation.setLongitude(longi);
         rv = (RecyclerView) findViewById(R.id.rv);
         rv.setLayoutManager(llm);
         actionBar = getSupportActionBar();
@@ -145,7 +151,7 @@ public class RecyclerViewActivityForDoctors extends AppCompatActivity implements
                             Double difference = (currentLocation.distanceTo(savedLocation)) * 0.001;
                             // Rounds to at most two decimals, e.g. 2.718 becomes 2.72 and is shown
                             // as "2.72 km".
-                            difference = Double.parseDouble(new DecimalFormat("##.##").format(difference));
+                            difference = Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(difference));
                             String newDifference = difference + " km";
                             ServiceModel serviceModel = new ServiceModel(business_Id, business_Name, newDifference, locality, category);
                             list.add(serviceModel);
@@ -170,7 +176,8 @@ public class RecyclerViewActivityForDoctors extends AppCompatActivity implements
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(RecyclerViewActivityForDoctors.this, "Unable to load data", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -223,7 +230,7 @@ public class RecyclerViewActivityForDoctors extends AppCompatActivity implements
                         savedLocation.setLatitude(Double.parseDouble(latitude));
                         savedLocation.setLongitude(Double.parseDouble(longitude));
                         Double difference = (currentLocation.distanceTo(savedLocation)) * 0.001;
-                        difference = Double.parseDouble(new DecimalFormat("##.##").format(difference));
+                        difference = Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(difference));
                         String newDifference = difference + " km";
                         ServiceModel serviceModel = new ServiceModel(business_Id, business_Name, newDifference, locality, category);
                         // Each page is appended to the same list the adapter holds, so earlier
@@ -240,7 +247,7 @@ public class RecyclerViewActivityForDoctors extends AppCompatActivity implements
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-
+                progressBar.setVisibility(View.GONE);
             }
         });
         // Shown as soon as the request is queued, before any response arrives.
@@ -248,17 +255,16 @@ public class RecyclerViewActivityForDoctors extends AppCompatActivity implements
     }
 
     /**
-     * Offline path. Each row goes into its own single-element list, keyed by rounded distance in a
-     * TreeMap. childList is rebuilt in ascending distance order after every row, so it is complete
-     * once the last row is read.
+     * Offline path. Each row goes into the list for its rounded distance in a TreeMap. childList is
+     * rebuilt in ascending distance order after every row, so it is complete once the last row is
+     * read.
      */
     public void initializeData() {
         Cursor cursor = databaseHelpr.getcontact(city_id, MainService_ID);
         TreeMap<Double, List<ServiceModel>> treeMapLocationDifference = new TreeMap<>();
-        // Precondition: the cursor holds at least one row, because the do/while reads the first
-        // row before any moveToNext test.
-        cursor.moveToFirst();
-        do {
+        childList = new ArrayList<>();
+        // An empty cursor leaves childList empty.
+        if (cursor.moveToFirst()) do {
             list = new ArrayList<>();
             String business_Id = cursor.getString(cursor.getColumnIndex("Business_Id"));
             String business_name = cursor.getString(cursor.getColumnIndex("Business_Name"));
@@ -282,10 +288,14 @@ public class RecyclerViewActivityForDoctors extends AppCompatActivity implements
             savedLocation.setLongitude(Double.parseDouble(longitude));
             Double difference = (currentLocation.distanceTo(savedLocation)) * 0.001;
 
-            difference = Double.parseDouble(new DecimalFormat("##.##").format(difference));
+            difference = Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(difference));
 
             String newDifference = difference + " km";
             ServiceModel serviceModel = new ServiceModel(business_Id, business_name, newDifference, locality, category);
+            // Rows at the same rounded distance share one list.
+            if (treeMapLocationDifference.containsKey(difference)) {
+                list.addAll(treeMapLocationDifference.get(difference));
+            }
             list.add(serviceModel);
             treeMapLocationDifference.put(difference, list);
             childList = new ArrayList<>();
@@ -293,6 +303,7 @@ public class RecyclerViewActivityForDoctors extends AppCompatActivity implements
                 childList.addAll(s);
             }
         } while (cursor.moveToNext());
+        cursor.close();
         // The search box filters list, so it holds every row shown.
         list = childList;
     }

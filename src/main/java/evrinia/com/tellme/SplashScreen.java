@@ -49,6 +49,7 @@ public class SplashScreen extends Activity {
         databaseHelpr = new DatabaseHelpr(this);
         Cursor cursorObj = databaseHelpr.getAllDataCount();
         int number = cursorObj.getCount();
+        cursorObj.close();
         // The download runs only when the table is empty; later launches reuse the stored rows.
         if (number <= 0) {
             new ServiceAsyncTasks(this).execute();
@@ -166,17 +167,19 @@ public class SplashScreen extends Activity {
                 assert connection != null;
                 BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 String current;
-                // Lines are joined without separators. On IOException the text read so far is
-                // returned.
+                // Lines are joined without separators. On IOException null is returned, as when
+                // there is no connection.
                 while ((current = in.readLine()) != null) {
                     urlString += current;
                     System.out.println(urlString);
                 }
+                in.close();
+                connection.disconnect();
                 return urlString;
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return urlString;
+            return null;
         }
 
         @Override

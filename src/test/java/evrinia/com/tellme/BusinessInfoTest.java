@@ -62,6 +62,9 @@ public class BusinessInfoTest {
         assertEquals("Glow Beauty Parlour", text(info, R.id.mainImageButton));
         assertEquals("12, North Main Road, Koregaon Park", text(info, R.id.detailAddressTxtView));
         assertTrue(info.findViewById(R.id.mainRelativeLayout).getBackground() instanceof BitmapDrawable);
+
+        // A business the API doesn't know shows an empty address.
+        assertEquals("", text(open("9999"), R.id.detailAddressTxtView));
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,15 +114,21 @@ public class ListingTest {
         new DatabaseHelpr(RuntimeEnvironment.getApplication()).insertContact(new ArrayList<>(Arrays.asList(
                 row("1", "Far Salon", "18.60", "73.85", "Salon"),
                 row("2", "Near Salon", "18.53", "73.85", "Salon"),
+                row("5", "Twin Salon", "18.53", "73.85", "Salon"),
                 row("3", "Middle Spa", "18.55", "73.85", "Spa"),
                 row("4", "Other City", "19.05", "72.85", "Salon"))));
         Stubs.goOffline();
         RecyclerViewActivity listing = open(RecyclerViewActivity.class, 5);
-        assertEquals(Arrays.asList("Near Salon", "Middle Spa", "Far Salon"), column(listing, R.id.business_name));
+        List<String> shown = Arrays.asList("Near Salon", "Twin Salon", "Middle Spa", "Far Salon");
+        assertEquals(shown, column(listing, R.id.business_name));
 
         type(listing, "salon");
-        assertEquals(Arrays.asList("Near Salon", "Far Salon"), column(listing, R.id.business_name));
+        assertEquals(Arrays.asList("Near Salon", "Twin Salon", "Far Salon"), column(listing, R.id.business_name));
         type(listing, "");
+
+        // Another listing, here for another city, leaves this one's rows alone.
+        Robolectric.buildActivity(RecyclerViewActivity.class, new Intent(listing.getIntent()).putExtra("city_id", 1)).setup();
+        assertEquals(shown, column(listing, R.id.business_name));
 
         ((RecyclerView) listing.findViewById(R.id.rv)).scrollBy(0, 10000);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -129,6 +136,26 @@ public class ListingTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(listing.isFinishing());
+    }
+
+    @Test
+    public void offlineWithNothingStoredBothListingsShowNoRows() {
+        new DatabaseHelpr(RuntimeEnvironment.getApplication()).deleteAllData();
+        Stubs.goOffline();
+        assertEquals(0, rows(open(RecyclerViewActivity.class, 5)));
+        assertEquals(0, rows(open(RecyclerViewActivityForDoctors.class, 22)));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void withoutAFixAndWithACommaForDecimalsDistancesComeFromThePositionPassedIn() throws Exception {
+        Stubs.setLocation(null);
+        RecyclerViewActivity listing = open(RecyclerViewActivity.class, 5);
+        Stubs.waitUntil(() -> rows(listing) == 8);
+        assertEquals("4.31 km", column(listing, R.id.txtDifferenece).get(0));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        RecyclerViewActivityForDoctors doctors = open(RecyclerViewActivityForDoctors.class, 22);
+        Stubs.waitUntil(() -> rows(doctors) == 4);
     }
 
     @Test

@@ -1,7 +1,9 @@
 package evrinia.com.tellme;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -10,10 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +41,10 @@ public class LoginTest {
     @Test
     public void validDetailsAreSavedAndTheCodeIsTextedBeforeOtpOpens() throws Exception {
         Stubs.takeSms();
+        Stubs.trackInDryRun();
+        // A wifi-only device has no mobile network.
+        ConnectivityManager networks = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(networks).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         Login login = submit(" Asha Rao ", "9876543210", "Flat 4, MG Road", "Pune");
 
         Intent next = shadowOf(login).getNextStartedActivity();
@@ -53,6 +61,9 @@ public class LoginTest {
         List<String[]> sms = Stubs.waitForSms(1);
         assertEquals("9876543210", sms.get(0)[0]);
         assertEquals("Your OTP code is : " + code, sms.get(0)[1]);
+        // The phone number stays out of analytics.
+        Stubs.waitUntil(() -> Stubs.sent("cd=User's mobile Number", "t=screenview"));
+        assertFalse(Stubs.sent("9876543210", "t=screenview"));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package evrinia.com.tellme;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -10,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -20,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -111,6 +111,32 @@ public class MainScreenTest {
     }
 
     @Test
+    public void withoutAFixAsHomeOpensTheCitiesKeepTheirStoredOrderBehindTheSettingsAlert() {
+        Stubs.setLocation(null);
+        MainActivity main = open();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        Spinner cities = (Spinner) main.findViewById(R.id.spinner);
+        assertEquals(10, cities.getCount());
+        assertEquals("Mumbai", cities.getItemAtPosition(0));
+        assertEquals("Nashik", cities.getItemAtPosition(9));
+    }
+
+    @Test
+    public void leavingHomeStopsTheBannerTimer() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        MainActivity main = open();
+        List<Thread> timers = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && !before.contains(thread)) {
+                timers.add(thread);
+            }
+        }
+        assertEquals(1, timers.size());
+        choose(main, ABOUT);
+        Stubs.waitUntil(() -> !timers.get(0).isAlive());
+    }
+
+    @Test
     public void contactUsDialsTheOfficeAndMarksItOnTheMapOnEveryVisit() {
         MainActivity main = open();
         for (int visit = 1; visit <= 2; visit++) {
@@ -134,23 +160,12 @@ public class MainScreenTest {
 
     @Test
     public void screenViewsAndButtonEventsGoThroughTheSharedTracker() throws InterruptedException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
+        Stubs.trackInDryRun();
         MainActivity main = open();
         main.findViewById(R.id.service2).performClick();
         choose(main, ABOUT);
-        Stubs.waitUntil(() -> sent("cd=Services Name View", "t=screenview"));
-        Stubs.waitUntil(() -> sent("ec=Beauticians", "t=event"));
-        Stubs.waitUntil(() -> sent("cd= Select about TellMe page", "t=screenview"));
-    }
-
-    /** The tracker logs its dry-run hits from its own thread. */
-    private static boolean sent(String field, String type) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.startsWith("Dry run enabled. Would have sent hit") && item.msg.contains(field) && item.msg.contains(type)) {
-                return true;
-            }
-        }
-        return false;
+        Stubs.waitUntil(() -> Stubs.sent("cd=Services Name View", "t=screenview"));
+        Stubs.waitUntil(() -> Stubs.sent("ec=Beauticians", "t=event"));
+        Stubs.waitUntil(() -> Stubs.sent("cd= Select about TellMe page", "t=screenview"));
     }
 }

@@ -2,6 +2,7 @@ package evrinia.com.tellme;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.firebase.client.ChildEventListener;
@@ -46,9 +47,9 @@ public class OtpTest {
     }
 
     @Test
-    public void theRightCodeOpensMainAndEndsFirstUse() throws Exception {
-        OTP otp = Robolectric.buildActivity(OTP.class).setup().get();
+    public void onlyTheRightCodePushesTheUserOpensMainAndEndsFirstUse() throws Exception {
         List<Map<String, String>> users = new ArrayList<>();
+        Firebase.setAndroidContext(RuntimeEnvironment.getApplication());
         new Firebase("https://YOUR-FIREBASE-APP.firebaseio.com/").child("users-data").addChildEventListener(new ChildEventListener() {
             @Override
             @SuppressWarnings("unchecked")
@@ -72,14 +73,20 @@ public class OtpTest {
             public void onCancelled(FirebaseError error) {
             }
         });
+        OTP otp = Robolectric.buildActivity(OTP.class).setup().get();
+        ((EditText) otp.findViewById(R.id.otp_code)).setText("1234");
+        otp.findViewById(R.id.confirm_code_button).performClick();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(users.isEmpty());
+
+        ((EditText) otp.findViewById(R.id.otp_code)).setText(" 4321 ");
+        otp.findViewById(R.id.confirm_code_button).performClick();
         Stubs.waitUntil(() -> !users.isEmpty());
         assertEquals("Asha Rao", users.get(0).get("user-name"));
         assertEquals("9876543210", users.get(0).get("phone-number"));
         assertEquals("MG Road", users.get(0).get("area"));
         assertEquals("Pune", users.get(0).get("city"));
-
-        ((EditText) otp.findViewById(R.id.otp_code)).setText(" 4321 ");
-        otp.findViewById(R.id.confirm_code_button).performClick();
 
         assertEquals(MainActivity.class.getName(), shadowOf(otp).getNextStartedActivity().getComponent().getClassName());
         assertTrue(otp.isFinishing());

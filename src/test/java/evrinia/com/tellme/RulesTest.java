@@ -48,6 +48,11 @@ public class RulesTest {
 
         assertFalse(database.insertContact(new ArrayList<ServiceModel>()));
         assertEquals(0, database.getAllDataCount().getCount());
+
+        // An upgrade drops the table and makes it anew.
+        assertTrue(database.insertContact(new ArrayList<>(Arrays.asList(doctor))));
+        database.onUpgrade(database.getWritableDatabase(), 1, 2);
+        assertEquals(0, database.getAllDataCount().getCount());
     }
 
     @Test

@@ -1,12 +1,16 @@
 package evrinia.com.tellme;
 
+import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -79,6 +83,22 @@ public final class Stubs {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Lets the shared Tracker log each hit instead of sending it. */
+    public static void trackInDryRun() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
+    }
+
+    /** Whether the tracker has logged a dry-run hit with this field and type; it logs from its own thread. */
+    public static boolean sent(String field, String type) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.startsWith("Dry run enabled. Would have sent hit") && item.msg.contains(field) && item.msg.contains(type)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Waits for the stand-in gateway to have recorded this many SMS, then takes them. */

@@ -32,10 +32,9 @@ import java.util.List;
 public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder> {
 
     /**
-     * Static, so every RVAdapter instance shares this one list. The latest constructor or setItems
-     * call replaces it for all of them.
+     * Each adapter's own rows, set by the constructor and setItems.
      */
-    static List<ServiceModel> persons;
+    List<ServiceModel> persons;
 
     private final LayoutInflater mInflater;
     private  Context mContext;
@@ -89,7 +88,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder> 
         }
 
         public void bind(ServiceModel serviceModel) {
-            businessName.setText(serviceModel.getBusinessname());
+            businessName.setText(Html.fromHtml(serviceModel.getBusinessname()));
 
         }
     }
@@ -155,7 +154,6 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder> 
         personViewHolder.business_id.setTag(personViewHolder);
         personViewHolder.image_url.setTag(personViewHolder);
         personViewHolder.locality.setTag(personViewHolder);
-        // Replaced by the plain name that bind sets at the end of this method.
         personViewHolder.businessName.setText(Html.fromHtml(serviceModel.getBusinessname()));
 
         /*Return the first letter of businessname of serviceModel*/
@@ -168,7 +166,6 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder> 
         personViewHolder.image_url.setImageDrawable(drawable);
         personViewHolder.difference.setText(Html.fromHtml(serviceModel.getNewDiffer()));
         personViewHolder.locality.setText(Html.fromHtml(serviceModel.getLocality()));
-        // Runs last, so its plain-text name is what the row finally shows.
         personViewHolder.bind(serviceModel);
     }
 

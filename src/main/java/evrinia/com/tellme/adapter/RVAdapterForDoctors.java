@@ -26,16 +26,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same as RVAdapter but uses the doctors layout and adds a category field. Its static list is
- * separate from RVAdapter's.
+ * Same as RVAdapter but uses the doctors layout and adds a category field.
  */
 public class RVAdapterForDoctors extends  RecyclerView.Adapter<RVAdapterForDoctors.PersonViewHolder> {
 
     /**
-     * Static, so all RVAdapterForDoctors instances share this list. Each constructor or setItems
-     * call replaces it for all of them.
+     * Each adapter's own rows, set by the constructor and setItems.
      */
-    static List<ServiceModel> persons;
+    List<ServiceModel> persons;
 
     private final LayoutInflater mInflater;
     private Context mContext;
@@ -88,7 +86,7 @@ public class RVAdapterForDoctors extends  RecyclerView.Adapter<RVAdapterForDocto
         }
 
         public void bind(ServiceModel serviceModel) {
-            businessName.setText(serviceModel.getBusinessname());
+            businessName.setText(Html.fromHtml(serviceModel.getBusinessname()));
         }
     }
     @Override
@@ -174,7 +172,6 @@ public class RVAdapterForDoctors extends  RecyclerView.Adapter<RVAdapterForDocto
         personViewHolder.locality.setTag(personViewHolder);
         personViewHolder.category.setTag(personViewHolder);
 
-       // This rendered text is later replaced by bind's plain name.
        personViewHolder.businessName.setText(Html.fromHtml(serviceModel.getBusinessname()));
 
         /*Return the first letter of businessname of serviceModel*/
@@ -189,7 +186,6 @@ public class RVAdapterForDoctors extends  RecyclerView.Adapter<RVAdapterForDocto
         personViewHolder.locality.setText(Html.fromHtml(serviceModel.getLocality()));
         personViewHolder.category.setText(Html.fromHtml(serviceModel.getCategory()));
 
-        // Last call, so its unformatted name overrides the one set above.
         personViewHolder.bind(serviceModel);
     }
 

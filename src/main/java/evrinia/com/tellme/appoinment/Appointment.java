@@ -31,7 +31,7 @@ import java.util.TimerTask;
 public class Appointment extends AppCompatActivity {
     ActionBar actionBar;
     private ImageView forwardIcon, backwordIcon;
-    static int count = 0;
+    int count = 0;
     String TodaysDate;
     public String first_day = "Monday";
     public String second_day = "Tuesday";
@@ -237,6 +237,10 @@ public class Appointment extends AppCompatActivity {
                             }
                         }
                     }
+                    // The day may have passed into the next month, and the month into the next year.
+                    calendar.add(Calendar.DAY_OF_MONTH, 1);
+                    monthname = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
+                    Year = calendar.get(Calendar.YEAR);
                     if (dayName.equals(first_day)) {
                         dayName = "Tue";
                         TodaysDate = dayName + ", " + day + " " + monthname + " " + Year;
@@ -330,6 +334,10 @@ public class Appointment extends AppCompatActivity {
                         }
                     }
 
+                    // The day may have passed into the next month, and the month into the next year.
+                    calendar.add(Calendar.DAY_OF_MONTH, 2);
+                    monthname = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
+                    Year = calendar.get(Calendar.YEAR);
                     if (dayName.equals(first_day)) {
                         dayName = "Wed";
                         TodaysDate = dayName + ", " + day + " " + monthname + " " + Year;
@@ -411,7 +419,7 @@ public class Appointment extends AppCompatActivity {
                     String monthname = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
                     String dayName = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.ENGLISH);
                     int day = calendar.get(Calendar.DAY_OF_MONTH);
-                    final int Year = calendar.get(Calendar.YEAR);
+                    int Year = calendar.get(Calendar.YEAR);
                     int i = 0;
                     Boolean monthcheck = monthname.matches("January|March|May|July|August|October|December");
                     if (monthcheck == true) {
@@ -452,6 +460,10 @@ public class Appointment extends AppCompatActivity {
                         }
                     }
 
+                    // The day may have passed into the next month, and the month into the next year.
+                    calendar.add(Calendar.DAY_OF_MONTH, 1);
+                    monthname = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
+                    Year = calendar.get(Calendar.YEAR);
                     if (dayName.equals(first_day)) {
                         dayName = "Tue";
                         TodaysDate = dayName + ", " + day + " " + monthname + " " + Year;
@@ -491,7 +503,7 @@ public class Appointment extends AppCompatActivity {
                     String monthname = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
                     String dayName = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.ENGLISH);
                     int day = calendar.get(Calendar.DAY_OF_MONTH);
-                    final int Year = calendar.get(Calendar.YEAR);
+                    int Year = calendar.get(Calendar.YEAR);
                     int i = 0;
                     Boolean monthcheck = monthname.matches("January|March|May|July|August|October|December");
                     if (monthcheck == true) {
@@ -544,6 +556,10 @@ public class Appointment extends AppCompatActivity {
                         }
                     }
 
+                    // The day may have passed into the next month, and the month into the next year.
+                    calendar.add(Calendar.DAY_OF_MONTH, 2);
+                    monthname = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
+                    Year = calendar.get(Calendar.YEAR);
                     if (dayName.equals(first_day)) {
                         dayName = "Wed";
                         TodaysDate = dayName + ", " + day + " " + monthname + " " + Year;

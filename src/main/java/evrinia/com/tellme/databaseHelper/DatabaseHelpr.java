@@ -38,7 +38,7 @@ public class DatabaseHelpr extends SQLiteOpenHelper {
 	public static final String LOCALITY = "Locality";
 	public static final String CATEGORY = "Category";
 
-	private static final String[] TABLES = { "ServiceDb" };
+	private static final String[] TABLES = { TABLE_NAME };
 
 	static Context context;
 
@@ -155,6 +155,7 @@ public class DatabaseHelpr extends SQLiteOpenHelper {
 				c.moveToNext();
 			} while (c.isAfterLast() == false);
 		}
+		c.close();
 		// The caller receives a new cursor positioned before the first row and must close it.
 		return db.rawQuery(query, null);
 	}
@@ -185,6 +186,7 @@ public class DatabaseHelpr extends SQLiteOpenHelper {
 				res.moveToNext();
 			} while (res.isAfterLast() == false);
 		}
+		res.close();
 
 		return array_list;
 	}
@@ -204,8 +206,8 @@ public class DatabaseHelpr extends SQLiteOpenHelper {
 
 	public Cursor getAllDataCount(){
 		db = this.getReadableDatabase();
-		return db.query(TABLE_NAME, new String[]{DISTRICTCD, PROSPECT_ID, String.valueOf(CITY_ID), CITY,
-				String.valueOf(SERVICE_ID), SERVICE_NAME, String.valueOf(BUSINESS_ID), BUSINESS_NAME, String.valueOf
+		return db.query(TABLE_NAME, new String[]{DISTRICTCD, PROSPECT_ID, "City_Id", CITY,
+				"Service_Id", SERVICE_NAME, String.valueOf(BUSINESS_ID), BUSINESS_NAME, String.valueOf
 				(IMAGE_URL), PHONE_NUMBER, ADDRESS, LATITUDE, LONGITUDE, LOCALITY, CATEGORY}, null, null, null, null, null);
 	}
 

@@ -39,7 +39,6 @@ public class AppointmentTest {
     public void open() {
         RuntimeEnvironment.getApplication().getSharedPreferences("mydata", 0).edit().putString("name", "Asha Rao")
                 .putString("number", "9876543210").putString("area", "MG Road").putString("city", "Pune").commit();
-        Appointment.count = 0;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Appointment.class)
                 .putExtra("businessName", "Kothrud Hair Studio").putExtra("iPhone_number", "9800000102");
         appointment = Robolectric.buildActivity(Appointment.class, intent).setup().get();
@@ -75,6 +74,15 @@ public class AppointmentTest {
         back.performClick();
         assertShowsDay(0);
         assertEquals(View.INVISIBLE, back.getVisibility());
+    }
+
+    @Test
+    public void aNewScreenStartsFromToday() {
+        appointment.findViewById(R.id.forwardIcon).performClick();
+        appointment.finish();
+        open();
+        appointment.findViewById(R.id.forwardIcon).performClick();
+        assertShowsDay(1);
     }
 
     @Test

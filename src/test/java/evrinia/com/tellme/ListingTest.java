@@ -165,6 +165,15 @@ public class ListingTest {
         assertEquals(Arrays.asList("Dentist", "Pediatrician", "Cardiologist", "Dermatologist"), column(listing, R.id.txtCategory));
         type(listing, "derm");
         assertEquals(Arrays.asList("Dr. Patil Skin Clinic"), column(listing, R.id.business_name));
+
+        // Offline and without a fix, two clinics in one building both stay.
+        new DatabaseHelpr(RuntimeEnvironment.getApplication()).insertContact(new ArrayList<>(Arrays.asList(
+                row("1", "Far Clinic", "18.60", "73.85", "Surgeon"),
+                row("2", "Ground Floor Clinic", "18.53", "73.85", "Dentist"),
+                row("3", "First Floor Clinic", "18.53", "73.85", "Pediatrician"))));
+        Stubs.goOffline();
+        Stubs.setLocation(null);
+        assertEquals(Arrays.asList("Dentist", "Pediatrician", "Surgeon"), column(open(RecyclerViewActivityForDoctors.class, 5), R.id.txtCategory));
     }
 
     static ServiceModel row(String id, String name, String latitude, String longitude, String category) {

@@ -86,7 +86,7 @@ public class BusinessInfoActivity extends ActionBarActivity {
         setContentView(R.layout.busineeinfo);
         // Lifts the thread policy so the blocking service call and image downloads below can run
         // on the main thread without a strict-mode network exception.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

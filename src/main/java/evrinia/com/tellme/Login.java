@@ -74,7 +74,7 @@ public class Login extends AppCompatActivity {
                             pn=Pattern.compile("[a-zA-Z ]+");
                             Matcher mc=pn.matcher(city);
                             if(mc.matches()){
-                                SharedPreferences sp =getSharedPreferences("mydata", 0);
+                                SharedPreferences sp =getSharedPreferences("mydata", MODE_PRIVATE);
                                 SharedPreferences.Editor spe=sp.edit();
                                 spe.putString("name", name.trim());
                                 spe.putString("number", number.trim());
@@ -132,7 +132,7 @@ public class Login extends AppCompatActivity {
             Toast.makeText(getApplicationContext(),"Check Internet Connection",Toast.LENGTH_LONG).show();
     }
     private int generateOtp() {
-        SharedPreferences SP =getSharedPreferences("mydata", 0);
+        SharedPreferences SP =getSharedPreferences("mydata", MODE_PRIVATE);
         SharedPreferences.Editor SPE=SP.edit();
         SecureRandom R = new SecureRandom();
         int otp = R.nextInt(9000) + 1000;
@@ -158,11 +158,11 @@ public class Login extends AppCompatActivity {
     }
     public final boolean isInternetOn() {
 
-        // get Connectivity Manager object to check connection (0 = mobile, 1 = wifi)
+        // get Connectivity Manager object to check connection
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         // A device without one of the two networks, such as a wifi-only tablet, has null for it.
-        NetworkInfo.State mobile = cm.getNetworkInfo(0) == null ? null : cm.getNetworkInfo(0).getState();
-        NetworkInfo.State wifi = cm.getNetworkInfo(1) == null ? null : cm.getNetworkInfo(1).getState();
+        NetworkInfo.State mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? null : cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        NetworkInfo.State wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null ? null : cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING ||
                 wifi == NetworkInfo.State.CONNECTING || wifi == NetworkInfo.State.CONNECTED)
             return true;

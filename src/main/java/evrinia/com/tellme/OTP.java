@@ -38,7 +38,7 @@ public class OTP extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp);
-        final SharedPreferences sharedPreferences = getSharedPreferences("mydata", 0);
+        final SharedPreferences sharedPreferences = getSharedPreferences("mydata", MODE_PRIVATE);
         name = sharedPreferences.getString("name","");
         number = sharedPreferences.getString("number", "");
         area = sharedPreferences.getString("area","");
@@ -77,7 +77,7 @@ public class OTP extends AppCompatActivity {
     }
 
     private int generateOtp() {
-        SharedPreferences SP =getSharedPreferences("mydata", 0);
+        SharedPreferences SP =getSharedPreferences("mydata", MODE_PRIVATE);
         SharedPreferences.Editor SPE=SP.edit();
 
         SecureRandom R = new SecureRandom();
@@ -99,7 +99,7 @@ public class OTP extends AppCompatActivity {
         });
     }
     private void sendDataToFirebase() {
-        SharedPreferences sp =getSharedPreferences("RegId", 0);
+        SharedPreferences sp =getSharedPreferences("RegId", MODE_PRIVATE);
         String RegId=sp.getString("registrationId", "");
 
                 Firebase.setAndroidContext(this);

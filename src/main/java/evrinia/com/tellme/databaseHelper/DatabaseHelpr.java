@@ -91,9 +91,9 @@ public class DatabaseHelpr extends SQLiteOpenHelper {
 			contentValues.put(PROSPECT_ID, infoArrayList.get(i).getProspectId());
 			// CITY_ID and SERVICE_ID are int constants equal to 0, not column names, so these two
 			// keys are written as literals.
-			contentValues.put("City_Id", Integer.valueOf(infoArrayList.get(i).getCityid()));
+			contentValues.put("City_Id", infoArrayList.get(i).getCityid());
 			contentValues.put(CITY, infoArrayList.get(i).getCity());
-			contentValues.put("Service_Id", Integer.valueOf(infoArrayList.get(i).getServiceid()));
+			contentValues.put("Service_Id", infoArrayList.get(i).getServiceid());
 			contentValues.put(SERVICE_NAME, infoArrayList.get(i).getServicename());
 			contentValues.put(BUSINESS_ID, infoArrayList.get(i).getBusinessid());
 			contentValues.put(BUSINESS_NAME,infoArrayList.get(i).getBusinessname());
@@ -207,8 +207,8 @@ public class DatabaseHelpr extends SQLiteOpenHelper {
 	public Cursor getAllDataCount(){
 		db = this.getReadableDatabase();
 		return db.query(TABLE_NAME, new String[]{DISTRICTCD, PROSPECT_ID, "City_Id", CITY,
-				"Service_Id", SERVICE_NAME, String.valueOf(BUSINESS_ID), BUSINESS_NAME, String.valueOf
-				(IMAGE_URL), PHONE_NUMBER, ADDRESS, LATITUDE, LONGITUDE, LOCALITY, CATEGORY}, null, null, null, null, null);
+				"Service_Id", SERVICE_NAME, BUSINESS_ID, BUSINESS_NAME,
+				IMAGE_URL, PHONE_NUMBER, ADDRESS, LATITUDE, LONGITUDE, LOCALITY, CATEGORY}, null, null, null, null, null);
 	}
 
 }

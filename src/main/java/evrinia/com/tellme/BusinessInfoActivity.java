@@ -296,14 +296,13 @@ public class BusinessInfoActivity extends ActionBarActivity {
                         alertDialog.setMessage("Internet is not available, please check your internet connection and try again");
                         alertDialog.setIcon(R.mipmap.error);
                         // Setting OK Button
-                        @SuppressWarnings("deprecation")
-                        android.content.DialogInterface.OnClickListener androidOnClickListener = new android.content.DialogInterface.OnClickListener() {
+                        alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Pressing OK also closes this screen.
                                 BusinessInfoActivity.this.finish();
-                            }};
-                        alertDialog.setButton("OK", androidOnClickListener);
+                            }
+                        });
                         // Showing Alert Message
                         alertDialog.show();
                     } catch (Exception e) {

@@ -858,7 +858,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
             // Rebuilt from the whole map after every row. Only the last rebuild, after the final
             // row, is what gets returned.
             childList = new ArrayList<>();
-            for (List<evrinia.com.tellme.models.CityId> s : treeMapLocationDifference.values()) {
+            for (List<CityId> s : treeMapLocationDifference.values()) {
                 childList.addAll(s);
             }
 

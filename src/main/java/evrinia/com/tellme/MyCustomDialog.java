@@ -37,7 +37,7 @@ public class MyCustomDialog extends Dialog {
         stars.getDrawable(1).setColorFilter(Color.parseColor("#BDBDBD"), PorterDuff.Mode.SRC_ATOP);
         stars.getDrawable(0).setColorFilter(Color.parseColor("#BDBDBD"), PorterDuff.Mode.SRC_ATOP);
     }
-    private class CancelListener implements android.view.View.OnClickListener {
+    private class CancelListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
@@ -47,7 +47,7 @@ public class MyCustomDialog extends Dialog {
 
 
 
-    private class SubmitListener implements android.view.View.OnClickListener {
+    private class SubmitListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             readyListener.ready((String.valueOf(ratestar.getRating())));

@@ -196,13 +196,11 @@ public class Appointment extends AppCompatActivity {
                     String dayName = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.ENGLISH);
                     int day = calendar.get(Calendar.DAY_OF_MONTH);
                     int Year = calendar.get(Calendar.YEAR);
-                    int i = 0;
                     Boolean monthcheck = monthname.matches("January|March|May|July|August|October|December");
                     if (monthcheck == true) {
 
                         if (day == 31) {
-                            i = 1;
-                            day = i;
+                            day = 1;
                         } else {
                             day += 1;
                         }
@@ -211,8 +209,7 @@ public class Appointment extends AppCompatActivity {
                     Boolean monthcheck1 = monthname.matches("April|June|September|November");
                     if (monthcheck1 == true) {
                         if (day == 30) {
-                            i = 1;
-                            day = i;
+                            day = 1;
                         } else {
                             day += 1;
                         }
@@ -223,15 +220,13 @@ public class Appointment extends AppCompatActivity {
                     if (monthname.equals("February")) {
                         if (Year % 400 == 0 || (Year % 4 == 0 && Year % 100 != 0)) {
                             if (day == 29) {
-                                i = 1;
-                                day = i;
+                                day = 1;
                             } else {
                                 day += 1;
                             }
                         } else {
                             if (day == 28) {
-                                i = 1;
-                                day = i;
+                                day = 1;
                             } else {
                                 day += 1;
                             }
@@ -283,16 +278,13 @@ public class Appointment extends AppCompatActivity {
                     String dayName = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.ENGLISH);
                     int day = calendar.get(Calendar.DAY_OF_MONTH);
                     int Year = calendar.get(Calendar.YEAR);
-                    int i = 0;
                     Boolean monthcheck = monthname.matches("January|March|May|July|August|October|December");
                     if (monthcheck == true) {
 
                         if (day == 31) {
-                            i = 2;
-                            day = i;
+                            day = 2;
                         } else if (day == 30) {
-                            i = 1;
-                            day = i;
+                            day = 1;
                         } else {
                             day += 2;
                         }
@@ -301,11 +293,9 @@ public class Appointment extends AppCompatActivity {
                     Boolean monthcheck1 = monthname.matches("April|June|September|November");
                     if (monthcheck1 == true) {
                         if (day == 30) {
-                            i = 2;
-                            day = i;
+                            day = 2;
                         } else if (day == 29) {
-                            i = 1;
-                            day = i;
+                            day = 1;
                         } else {
                             day += 2;
                         }
@@ -313,21 +303,17 @@ public class Appointment extends AppCompatActivity {
                     if (monthname.equals("February")) {
                         if (Year % 400 == 0 || (Year % 4 == 0 && Year % 100 != 0)) {
                             if (day == 29) {
-                                i = 2;
-                                day = i;
+                                day = 2;
                             } else if (day == 28) {
-                                i = 1;
-                                day = i;
+                                day = 1;
                             } else {
                                 day += 2;
                             }
                         } else {
                             if (day == 28) {
-                                i = 2;
-                                day = i;
+                                day = 2;
                             } else if (day == 27) {
-                                i = 1;
-                                day = i;
+                                day = 1;
                             } else {
                                 day += 2;
                             }
@@ -420,13 +406,11 @@ public class Appointment extends AppCompatActivity {
                     String dayName = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.ENGLISH);
                     int day = calendar.get(Calendar.DAY_OF_MONTH);
                     int Year = calendar.get(Calendar.YEAR);
-                    int i = 0;
                     Boolean monthcheck = monthname.matches("January|March|May|July|August|October|December");
                     if (monthcheck == true) {
 
                         if (day == 31) {
-                            i = 1;
-                            day = i;
+                            day = 1;
                         } else {
                             day += 1;
                         }
@@ -435,8 +419,7 @@ public class Appointment extends AppCompatActivity {
                     Boolean monthcheck1 = monthname.matches("April|June|September|November");
                     if (monthcheck1 == true) {
                         if (day == 30) {
-                            i = 1;
-                            day = i;
+                            day = 1;
                         } else {
                             day += 1;
                         }
@@ -445,15 +428,13 @@ public class Appointment extends AppCompatActivity {
                     if (monthname.equals("February")) {
                         if (Year % 400 == 0 || (Year % 4 == 0 && Year % 100 != 0)) {
                             if (day == 29) {
-                                i = 1;
-                                day = i;
+                                day = 1;
                             } else {
                                 day += 1;
                             }
                         } else {
                             if (day == 28) {
-                                i = 1;
-                                day = i;
+                                day = 1;
                             } else {
                                 day += 1;
                             }
@@ -504,16 +485,13 @@ public class Appointment extends AppCompatActivity {
                     String dayName = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.ENGLISH);
                     int day = calendar.get(Calendar.DAY_OF_MONTH);
                     int Year = calendar.get(Calendar.YEAR);
-                    int i = 0;
                     Boolean monthcheck = monthname.matches("January|March|May|July|August|October|December");
                     if (monthcheck == true) {
 
                         if (day == 31) {
-                            i = 2;
-                            day = i;
+                            day = 2;
                         } else if (day == 30) {
-                            i = 1;
-                            day = i;
+                            day = 1;
                         } else {
                             day += 2;
                         }
@@ -522,11 +500,9 @@ public class Appointment extends AppCompatActivity {
                     Boolean monthcheck1 = monthname.matches("April|June|September|November");
                     if (monthcheck1 == true) {
                         if (day == 30) {
-                            i = 2;
-                            day = i;
+                            day = 2;
                         } else if (day == 29) {
-                            i = 1;
-                            day = i;
+                            day = 1;
                         } else {
                             day += 2;
                         }
@@ -535,21 +511,17 @@ public class Appointment extends AppCompatActivity {
                     if (monthname.equals("February")) {
                         if (Year % 400 == 0 || (Year % 4 == 0 && Year % 100 != 0)) {
                             if (day == 29) {
-                                i = 2;
-                                day = i;
+                                day = 2;
                             } else if (day == 28) {
-                                i = 1;
-                                day = i;
+                                day = 1;
                             } else {
                                 day += 2;
                             }
                         } else {
                             if (day == 28) {
-                                i = 2;
-                                day = i;
+                                day = 2;
                             } else if (day == 27) {
-                                i = 1;
-                                day = i;
+                                day = 1;
                             } else {
                                 day += 2;
                             }

@@ -848,8 +848,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
             Double difference = currentLocation == null ? (double) res.getPosition()
                     : currentLocation.distanceTo(databaseLocation) * 0.001; // metres to kilometres
 
-            evrinia.com.tellme.models.CityId serviceModel = new evrinia.com.tellme.models.CityId(cityName, city_id);
-            list.add(serviceModel);
+            CityId cityId = new CityId(cityName, city_id);
+            list.add(cityId);
 
             // TreeMap keeps keys ascending, so iterating values() gives the nearest city first.
             // Two cities at exactly the same distance share a key, and the later row replaces the

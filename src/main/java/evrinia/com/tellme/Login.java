@@ -134,8 +134,8 @@ public class Login extends AppCompatActivity {
     private int generateOtp() {
         SharedPreferences SP =getSharedPreferences("mydata", MODE_PRIVATE);
         SharedPreferences.Editor SPE=SP.edit();
-        SecureRandom R = new SecureRandom();
-        int otp = R.nextInt(9000) + 1000;
+        SecureRandom random = new SecureRandom();
+        int otp = random.nextInt(9000) + 1000;
         SPE.putString("otp", otp + "" );
         SPE.apply();
 

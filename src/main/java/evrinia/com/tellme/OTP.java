@@ -80,8 +80,8 @@ public class OTP extends AppCompatActivity {
         SharedPreferences SP =getSharedPreferences("mydata", MODE_PRIVATE);
         SharedPreferences.Editor SPE=SP.edit();
 
-        SecureRandom R = new SecureRandom();
-        int otp = R.nextInt(9000) + 1000;
+        SecureRandom random = new SecureRandom();
+        int otp = random.nextInt(9000) + 1000;
         SPE.putString("otp", otp + "");
         SPE.apply();
         return otp;

@@ -166,14 +166,14 @@ public class RecyclerViewActivity extends AppCompatActivity implements SearchVie
 
                             savedLocation.setLatitude(Double.parseDouble(latitude));
                             savedLocation.setLongitude(Double.parseDouble(longitude));
-                            Double currentLongitude = (double) currentLocation.distanceTo(savedLocation);
+                            Double distance = (double) currentLocation.distanceTo(savedLocation);
                             //converting meters to kms
-                            currentLongitude = currentLongitude * 0.001;
+                            distance = distance * 0.001;
                             // DecimalFormat "##.##" keeps at most two decimals, so the label shows
                             // rounded kilometres; e.g. 1234.5 m * 0.001 = 1.2345 km, which formats
                             // to "1.23" and displays as "1.23 km".
-                            Double DBLongitude = Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(currentLongitude));
-                            String difference = DBLongitude + " km";
+                            Double roundedDistance = Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(distance));
+                            String difference = roundedDistance + " km";
                             ServiceModel si = new ServiceModel(business_id, businessname, difference, locality,category);
                             list.add(si);
 
@@ -267,11 +267,11 @@ public class RecyclerViewActivity extends AppCompatActivity implements SearchVie
 
                         savedLocation.setLatitude(Double.parseDouble(latitude));
                         savedLocation.setLongitude(Double.parseDouble(longitude));
-                        Double currentLongitude = (double) currentLocation.distanceTo(savedLocation);
+                        Double distance = (double) currentLocation.distanceTo(savedLocation);
                         //converting meters to kms
-                        currentLongitude = currentLongitude * 0.001;
-                        Double DBLongitude = Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(currentLongitude));
-                        String difference = DBLongitude + " km";
+                        distance = distance * 0.001;
+                        Double roundedDistance = Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(distance));
+                        String difference = roundedDistance + " km";
                         ServiceModel si = new ServiceModel(business_id, businessname, difference, locality,category);
                         list.add(si);
 
@@ -332,19 +332,19 @@ public class RecyclerViewActivity extends AppCompatActivity implements SearchVie
             Location savedLocation = new Location("databaseLocation");
             savedLocation.setLatitude(Double.parseDouble(latitude));
             savedLocation.setLongitude(Double.parseDouble(longitude));
-            Double currentLongitude = (double) currentLocation.distanceTo(savedLocation);
+            Double distance = (double) currentLocation.distanceTo(savedLocation);
             //converting meters to kms
-            currentLongitude = currentLongitude * 0.001;
-            Double DBLongitude = Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(currentLongitude));
-            String difference = DBLongitude + " km";
+            distance = distance * 0.001;
+            Double roundedDistance = Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(distance));
+            String difference = roundedDistance + " km";
             ServiceModel si = new ServiceModel(business_id, business_name, difference, locality,category);
-            if (treeMapLocationDifference.containsKey(DBLongitude)) {
-                list.addAll(treeMapLocationDifference.get(DBLongitude));
+            if (treeMapLocationDifference.containsKey(roundedDistance)) {
+                list.addAll(treeMapLocationDifference.get(roundedDistance));
             }
             list.add(si);
             // Keys are the rounded km values, so the map iterates nearest first; rows with the
             // same rounded distance share one key and its list.
-            treeMapLocationDifference.put(DBLongitude, list);
+            treeMapLocationDifference.put(roundedDistance, list);
             childList = new ArrayList<>();
             // childList is rebuilt from the whole map after every row, so after the last row it
             // holds every kept business in ascending distance order.

@@ -133,8 +133,8 @@ public class SplashScreen extends Activity {
                             String locality = columns.getJSONObject(13).getString("v");
                             String category = columns.getJSONObject(14).getString("v");
 
-                            ServiceModel team = new ServiceModel(districtCd, prospectId, city_Id, city, service_Id, service_Name, business_Id, business_Name, image_Url, phone_no, address, latitude, longitude, locality, category);
-                            serviceModels.add(team);
+                            ServiceModel serviceModel = new ServiceModel(districtCd, prospectId, city_Id, city, service_Id, service_Name, business_Id, business_Name, image_Url, phone_no, address, latitude, longitude, locality, category);
+                            serviceModels.add(serviceModel);
                         }
                         // Rows are inserted once, after all are parsed. A JSONException in any row
                         // skips the insert, so nothing from that download is stored.
